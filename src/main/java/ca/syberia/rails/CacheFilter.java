@@ -38,9 +38,8 @@ public class CacheFilter implements Filter {
     String requestURI = httpRequest.getRequestURI().toLowerCase();
     
     for (String cacheableFileExtension : m_cacheableFileExtensions) {
-      // A substring test on the lowercased URI, so the extension can match anywhere in the path.
-      // The first match wins.
-      if (requestURI.contains(cacheableFileExtension)) {
+      // The lowercased URI must end with the extension. The first match wins.
+      if (requestURI.endsWith(cacheableFileExtension)) {
         HttpServletResponse httpResponse = (HttpServletResponse) response;
         // Expires is set 365 days ahead, 365*24*3600*1000 ms.
         httpResponse.setDateHeader(EXPIRES, System.currentTimeMillis() + ONE_YEAR_MS);
@@ -57,7 +56,7 @@ public class CacheFilter implements Filter {
     String cacheableFileExtensions = m_filterConfig.getInitParameter(CACHEABLE_FILE_EXTENSIONS);
     if (cacheableFileExtensions != null) {
       // "js, CSS ,.png" becomes ".js", ".css", ".png". An empty value yields the single entry ".",
-      // which matches any URI containing a dot.
+      // which matches any URI ending with a dot.
       m_cacheableFileExtensions = cacheableFileExtensions.split(",");
       for (int i = 0; i < m_cacheableFileExtensions.length; i++) {
         m_cacheableFileExtensions[i] = m_cacheableFileExtensions[i].toLowerCase().trim();
