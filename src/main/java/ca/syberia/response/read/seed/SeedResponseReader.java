@@ -118,6 +118,7 @@ public class SeedResponseReader {
 
   private static long toNanos(BTime time) {
     return Time.secondsToNanos(LocalDate.ofYearDay(time.getYear(), time.getDayOfYear())
-        .atTime(time.getHour(), time.getMinute(), time.getSecond()).toEpochSecond(ZoneOffset.UTC)) + time.getTenthMilliSecond() * 100000L;
+        .atTime(time.getHour(), time.getMinute(), time.getSecond()).toEpochSecond(ZoneOffset.UTC))
+        + time.getTenthMilliSecond() * 100000L;
   }
 }

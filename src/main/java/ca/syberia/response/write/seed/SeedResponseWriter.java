@@ -96,7 +96,7 @@ public class SeedResponseWriter extends ResponseWriter {
           add(volume, decimation, stage, units);
         }
         if (stage.m_gain != null) {
-          add(volume, gain(stage.m_number, stage.m_gain, stage.m_gainFrequency), stage, units);
+          volume.add(gain(stage.m_number, stage.m_gain, stage.m_gainFrequency));
         }
       }
       volume.add(gain(0, response.m_sensitivity, response.m_sensitivityFrequency));
