@@ -1,5 +1,6 @@
 package ca.syberia.heatmap;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -76,7 +77,8 @@ public class Heatmap
         Image image = Toolkit.getDefaultToolkit().createImage(producer);
         //create a real representation of this filtered image
         Graphics2D g2d = m_image.createGraphics();
-        // The filtered result is drawn back into m_image, which is what writeImage saves.
+        // The filtered result replaces the mask in m_image, which is what writeImage saves.
+        g2d.setComposite(AlphaComposite.Src);
         g2d.drawImage(image, 0, 0, null);
         g2d.dispose();
     }

@@ -15,7 +15,7 @@ public class LocalAddresses {
 
   /**
    * Rebuilt on every call. Holds "localhost", the canonical host name and the address text of
-   * every interface.
+   * every interface, without an IPv6 scope such as "%lo".
    */
   private static Set<String> getLocalAddresses() throws SocketException, UnknownHostException {
 
@@ -28,7 +28,7 @@ public class LocalAddresses {
       NetworkInterface ni = interfaces.nextElement();
       Enumeration<InetAddress> ips = ni.getInetAddresses();
       while (ips.hasMoreElements()) {
-        ipStrings.add(ips.nextElement().getHostAddress().trim());
+        ipStrings.add(ips.nextElement().getHostAddress().replaceFirst("%.*", "").trim());
       }
     }
     

@@ -171,7 +171,12 @@ public class ResponseConverter {
       }
     }
     
-    List<ChannelResponse> responses = ResponseLoaderFactory.create(jsonFile.getPath()).getAllChannelResponses();
+    List<ChannelResponse> responses;
+    try {
+      responses = ResponseLoaderFactory.create(jsonFile.getPath()).getAllChannelResponses();
+    } finally {
+      jsonFile.delete();
+    }
     
     File outputFile = null;
     outputFile = new File(outputFileName);

@@ -21,6 +21,7 @@ public class HeatmapTest {
     assertEquals(80, image.getHeight());
     int hot = image.getRGB(20, 20);
     assertTrue(Integer.toHexString(hot), hot >>> 24 > 250 && (hot >> 16 & 0xFF) == 255 && (hot & 0xFF) < 60);
+    assertEquals(190, image.getRGB(60, 40) >>> 24);
     assertEquals(0, image.getRGB(110, 5) >>> 24);
   }
 }

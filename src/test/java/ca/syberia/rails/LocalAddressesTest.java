@@ -16,7 +16,7 @@ public class LocalAddressesTest {
     assertTrue(LocalAddresses.isLocalAddress("localhost"));
     for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
       for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-        assertTrue(LocalAddresses.isLocalAddress(address.getHostAddress()));
+        assertTrue(LocalAddresses.isLocalAddress(address.getHostAddress().replaceFirst("%.*", "")));
       }
     }
     assertFalse(LocalAddresses.isLocalAddress("192.0.2.1"));

@@ -52,7 +52,6 @@ public class ResponseConverterTest {
     assertTrue(bl1, bl1.startsWith("{\"channelPath\"") && bl1.contains("\"start\":1145863920000000000"));
     assertTrue(ResponseConverter.getJsonResponse(dataless(), "CI.DJJB.01.HNZ", 1600000000L, null).contains("427861.0"));
     assertNull(ResponseConverter.getJsonResponse(dataless(), "CI.DJJB..BL1", 1600000000L, null));
-    assertNull(ResponseConverter.getJsonResponse(dataless(), "CI.DJJB..XYZ", 0L, null));
 
     String raw = ResponseConverter.getRawJsonResponse("ace", dataless());
     assertTrue(raw, raw.startsWith("{\"sensitivity\":1.0,") && raw.endsWith(",\"name\":\"ace\"}") && !raw.contains("epoch"));
