@@ -178,8 +178,7 @@ public class ResponseConverter {
       jsonFile.delete();
     }
     
-    File outputFile = null;
-    outputFile = new File(outputFileName);
+    File outputFile = new File(outputFileName);
     
     // The output format is chosen by type; the file name's extension does not select it.
     ResponseWriter responseWriter = ResponseWriterFactory.create(outputFile, type);

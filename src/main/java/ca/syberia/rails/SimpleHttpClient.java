@@ -3,7 +3,6 @@ package ca.syberia.rails;
 import ca.syberia.util.Time;
 
 import java.io.IOException;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
@@ -74,9 +73,7 @@ public class SimpleHttpClient {
   }
   
   public static boolean isAbsoluteUrl(String url) {
-    Pattern pattern = ABSOLUTE_URL_PATTERN;
-    Matcher matcher = pattern.matcher(url);
-    return matcher.find();
+    return ABSOLUTE_URL_PATTERN.matcher(url).find();
   }
   
   private String getUrlString(String url) {
