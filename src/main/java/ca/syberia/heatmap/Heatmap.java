@@ -108,7 +108,7 @@ public class Heatmap
             for (int i = 0; i < n; i++)
             {
                 // Hue runs from 0 for i=0 up to about 0.663 for i=255.
-                cols[i] = Color.getHSBColor(((float)i / (float)n) * 0.666f, 0.85f, 1.0f);
+                cols[i] = Color.getHSBColor(((float)i / n) * 0.666f, 0.85f, 1.0f);
             }
             return cols;
         }
@@ -126,15 +126,14 @@ public class Heatmap
             }
 
             //get color index
-            int index = LOW_BYTE_MASK - alpha;
+            int index = MAX_RGB - alpha;
 
             //scale alpha along an inverted parabola of the intensity
-            alpha = (int)(LOW_BYTE_MASK * m_alpha * (1.0 - Math.pow((1.0 * alpha / 255.0) - 1.0, 2)));
+            alpha = (int)(MAX_RGB * m_alpha * (1.0 - Math.pow((1.0 * alpha / MAX_RGB) - 1.0, 2)));
 
             // With alpha 128: index 127, alpha 255*m_alpha*(1-(128/255-1)^2), about 190 when
             // m_alpha is 1. Full alpha picks palette[0].
-            int newRgb = (m_palette[index].getRGB() & RGB_MASK) | (alpha << ALPHA_SHIFT);
-            return newRgb;
+            return (m_palette[index].getRGB() & RGB_MASK) | (alpha << ALPHA_SHIFT);
         }
     }
 }
